@@ -1,0 +1,13 @@
+package com.cylanex.apps.goldmynetv2.models
+
+class VideoResponse(
+    val current_page: Int,
+    val data: List<Video>,
+    val first_page_url: String,
+    val prev_page_url: String?,
+    val next_page_url: String?,
+    val path: String,
+    val per_page: Int,
+    val from: Int,
+    val to: Int
+)
