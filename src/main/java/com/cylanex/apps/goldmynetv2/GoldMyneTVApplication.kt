@@ -162,9 +162,10 @@ class GoldMyneTVApplication : MultiDexApplication() {
     override fun onCreate() {
         super.onCreate()
 
-        // Both ids are built from package name plus app name, with "-sync" marking the second one.
-        defaultChannelId = "${applicationContext.packageName}${applicationContext.getString(R.string.app_name)}"
-        syncChannelId = "${applicationContext.packageName}${applicationContext.getString(R.string.app_name)}-sync"
+        // Both ids are "<package>-<name>", as NotificationHelper creates the channels, with "-sync"
+        // marking the second one.
+        defaultChannelId = "${applicationContext.packageName}-${applicationContext.getString(R.string.app_name)}"
+        syncChannelId = "${applicationContext.packageName}-${applicationContext.getString(R.string.app_name)}-sync"
 
         NotificationHelper.createNotificationChannel(this, NotificationManager.IMPORTANCE_DEFAULT, false, getString(
             R.string.app_name), "App notification channel.")

@@ -14,7 +14,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.trackselection.TrackSelection
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
@@ -65,7 +65,7 @@ class LiveTVActivity : AppCompatActivity() {
                 .getBooleanExtra(PREFER_EXTENSION_DECODERS_EXTRA, false)
             val renderersFactory = GoldMyneTVApplication.Factory.buildRenderersFactory(context, preferExtensionDecoders)
 
-            val trackSelectionFactory: TrackSelection.Factory = AdaptiveTrackSelection.Factory()
+            val trackSelectionFactory: ExoTrackSelection.Factory = AdaptiveTrackSelection.Factory()
             trackSelector = DefaultTrackSelector(this, trackSelectionFactory)
 
             val userAgent = Util.getUserAgent(context, getString(R.string.app_name))

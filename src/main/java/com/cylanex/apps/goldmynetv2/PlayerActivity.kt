@@ -11,7 +11,7 @@ import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.trackselection.TrackSelection
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
@@ -60,7 +60,7 @@ class PlayerActivity : AppCompatActivity() {
             // default is false.
             val preferExtensionDecoders = intent.getBooleanExtra(PREFER_EXTENSION_DECODERS_EXTRA, false)
             val renderersFactory = GoldMyneTVApplication.buildRenderersFactory(context, preferExtensionDecoders)
-            val trackSelectionFactory: TrackSelection.Factory = AdaptiveTrackSelection.Factory()
+            val trackSelectionFactory: ExoTrackSelection.Factory = AdaptiveTrackSelection.Factory()
             trackSelector = DefaultTrackSelector(this, trackSelectionFactory)
             val userAgent = Util.getUserAgent(context, getString(R.string.app_name))
             val dataSourceFactory: DataSource.Factory =

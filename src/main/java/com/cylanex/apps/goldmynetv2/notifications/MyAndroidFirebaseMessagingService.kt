@@ -47,12 +47,12 @@ class MyAndroidFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     private fun sendRegistrationToServer(regToken: String) {
-        // A missing preference reads as an empty string, which counts as not signed in.
+        // Signing in writes LOGGED_IN = "true"; a missing preference reads as "false".
         val hasAuthToken = GoldMyneTVApplication.readFromPreference(
             applicationContext,
-            "AUTH-TOKEN",
-            ""
-        ).isNotEmpty()
+            "LOGGED_IN",
+            "false"
+        ) == "true"
 
         // Register device token only if user has signed in
         if (hasAuthToken) {
@@ -96,7 +96,7 @@ class MyAndroidFirebaseMessagingService : FirebaseMessagingService() {
         // The one-shot intent can be sent only once, so the notification opens its activity a
         // single time.
         val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT)
-        val channelId = GoldMyneTVApplication.getDefaultChannelId()
+        val channelId = GoldMyneTVApplication.defaultChannelId
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         val notificationBuilder = NotificationCompat.Builder(this, channelId)
             .setSmallIcon(R.mipmap.ic_launcher)

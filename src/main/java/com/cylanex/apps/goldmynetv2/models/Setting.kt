@@ -1,0 +1,5 @@
+package com.cylanex.apps.goldmynetv2.models
+
+class Setting(
+    val value: String
+)
