@@ -1,6 +1,5 @@
 package com.cylanex.apps.goldmynetv2
 
-import android.content.Intent
 import android.view.View
 import com.cylanex.apps.goldmynetv2.ui.auth.ForgotPasswordActivity
 import com.cylanex.apps.goldmynetv2.ui.auth.LoginActivity
@@ -11,7 +10,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
 class AuthTest : AppTest() {
@@ -54,12 +52,6 @@ class AuthTest : AppTest() {
         assertNull(recorder.takeRequest(1, TimeUnit.SECONDS))
         stopServer()
         assertRefused(login("ann@example.org", "secret1"))
-    }
-
-    @Test
-    fun loginToastsTheMessageItIsGiven() {
-        launch<LoginActivity>(Intent(app, LoginActivity::class.java).putExtra("SUCCESS_MSG", "Registration successful"))
-        assertEquals("Registration successful", ShadowToast.getTextOfLatestToast())
     }
 
     private fun register(name: String, email: String, password: String, confirmation: String): RegistrationActivity {

@@ -77,20 +77,18 @@ class VideosTest : AppTest() {
         assertEquals("Today's headlines in ten minutes.", activity.text(R.id.tvBody))
         val player = activity.findViewById<PlayerView>(R.id.player_view)
         assertEquals("https://media.example/videos/evening-news.mp4", player.player!!.currentMediaItem!!.playbackProperties!!.uri.toString())
+        assertEquals(View.VISIBLE, player.visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.ivPreview).visibility)
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.youtubeFragment)!!.isHidden)
     }
 
     @Test
-    fun eachUrlTypeShowsItsOwnView() {
+    fun youtubeAndOtherUrlTypesShowTheirOwnView() {
         val youtube = openArticle(article(1))
         val fragment = youtube.supportFragmentManager.findFragmentById(R.id.youtubeFragment) as YouTubePlayerSupportFragment
         assertEquals("Xc7Rf2mTq9A", fragment.player!!.cuedVideoId)
         assertEquals(View.GONE, youtube.findViewById<View>(R.id.player_view).visibility)
         assertEquals(View.GONE, youtube.findViewById<View>(R.id.ivPreview).visibility)
-
-        val mp4 = openArticle(article(2))
-        assertTrue((mp4.supportFragmentManager.findFragmentById(R.id.youtubeFragment))!!.isHidden)
-        assertEquals(View.VISIBLE, mp4.findViewById<View>(R.id.player_view).visibility)
-        assertEquals(View.GONE, mp4.findViewById<View>(R.id.ivPreview).visibility)
 
         val other = openArticle(article(4))
         assertTrue((other.supportFragmentManager.findFragmentById(R.id.youtubeFragment))!!.isHidden)
