@@ -57,13 +57,18 @@ class MainActivity : AppCompatActivity(), FragmentInternetChecker {
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         // The flag is stored as a string. Only the exact value "true" counts as logged in, and a
-        // missing key reads as "false". The menu reflects the flag only when it is inflated.
+        // missing key reads as "false". onResume has the menu inflated again, so it follows the flag.
         if(GoldMyneTVApplication.readFromPreference(context, "LOGGED_IN", "false") == "true") {
             menuInflater.inflate(R.menu.user_main, menu)
         } else {
             menuInflater.inflate(R.menu.guest_main, menu)
         }
         return true
+    }
+
+    override fun onResume() {
+        super.onResume()
+        invalidateOptionsMenu()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -92,6 +92,15 @@ class PlayerActivity : AppCompatActivity() {
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        // Builds the player again after onPause released it
+        val videoFile = intent.getStringExtra("URL")
+        if (videoFile != null) {
+            initializePlayer(videoFile)
+        }
+    }
+
     override fun onPause() {
         super.onPause()
         releasePlayer()

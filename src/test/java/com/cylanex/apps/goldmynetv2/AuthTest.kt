@@ -1,5 +1,6 @@
 package com.cylanex.apps.goldmynetv2
 
+import android.content.pm.ApplicationInfo
 import android.view.View
 import com.cylanex.apps.goldmynetv2.ui.auth.ForgotPasswordActivity
 import com.cylanex.apps.goldmynetv2.ui.auth.LoginActivity
@@ -10,6 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
 class AuthTest : AppTest() {
@@ -38,6 +40,8 @@ class AuthTest : AppTest() {
         assertEquals("ann@example.org", pref("EMAIL"))
         assertEquals("secret1", pref("PASSWORD"))
         assertEquals(MainActivity::class.java.name, nextStarted().component!!.className)
+        // The saved password is kept out of backups
+        assertEquals(0, app.applicationInfo.flags and ApplicationInfo.FLAG_ALLOW_BACKUP)
     }
 
     @Test
@@ -86,9 +90,13 @@ class AuthTest : AppTest() {
     }
 
     @Test
-    fun forgotPasswordOpensSetPasswordForTheEmail() {
+    fun forgotPasswordOpensSetPasswordForAKnownEmail() {
         register("ann@example.org", "secret1")
         val activity = launch<ForgotPasswordActivity>()
+        activity.type(R.id.etEmail, "bob@example.org")
+        activity.click("Reset password")
+        waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.password_reset_failed) }
+        assertNull(shadowOf(app).nextStartedActivity)
         activity.type(R.id.etEmail, "ann@example.org")
         activity.click("Reset password")
         waitUntil { shadowOf(app).peekNextStartedActivity() != null }
@@ -108,6 +116,25 @@ class AuthTest : AppTest() {
         assertEquals("secret2", pref("PASSWORD"))
         assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
         assertEquals("true", api.loginUser("ann@example.org", "secret2").execute().body()!!.status)
+    }
+
+    @Test
+    fun setPasswordRefusedForAnUnknownEmailOrAnHttpErrorLeavesTheUserSignedOut() {
+        GoldMyneTVApplication.saveToPreference(app, "EMAIL", "bob@example.org")
+        val activity = launch<SetPasswordActivity>()
+        activity.type(R.id.etPassword, "secret2")
+        activity.type(R.id.etPasswordConf, "secret2")
+        fun assertRefused() {
+            ShadowToast.reset()
+            activity.click("Set password")
+            waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.password_save_failed) }
+            assertEquals("", pref("LOGGED_IN"))
+            assertEquals("", pref("PASSWORD"))
+            assertNull(shadowOf(app).nextStartedActivity)
+        }
+        assertRefused()
+        recordingServer(500)
+        assertRefused()
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.cylanex.apps.goldmynetv2
 
 import android.content.Intent
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -89,13 +90,17 @@ class MainActivityTest : AppTest() {
     @Test
     fun logoutBlanksTheCredentialsAndOpensLoginWithItsMessage() {
         signIn("ann@example.org", "secret1")
-        val activity = launch<MainActivity>()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         activity.onOptionsItemSelected(RoboMenuItem(R.id.menuLogout))
         assertEquals("", GoldMyneTVApplication.readFromPreference(app, "EMAIL", "x"))
         assertEquals("", GoldMyneTVApplication.readFromPreference(app, "PASSWORD", "x"))
         assertEquals("false", GoldMyneTVApplication.readFromPreference(app, "LOGGED_IN", "x"))
         launch<LoginActivity>(nextStarted())
         assertEquals("Successfully logged out.", ShadowToast.getTextOfLatestToast())
+        // Back from LoginActivity, the action bar shows the guest menu
+        controller.pause().resume()
+        waitUntil { activity.findViewById<Toolbar>(androidx.appcompat.R.id.action_bar).menu.findItem(R.id.menuLogin) != null }
     }
 
     @Test

@@ -34,6 +34,9 @@ class NotificationsTest : AppTest() {
         val opens = shadowOf(shown().contentIntent).savedIntent
         assertEquals(VideosListActivity::class.java.name, opens.component!!.className)
         assertEquals("music", opens.getStringExtra("FROM"))
+        // A second message, before the first is tapped, opens its own category
+        service().onMessageReceived(RemoteMessage.Builder("app").addData("category", "news").build())
+        assertEquals("news", shadowOf(shown().contentIntent).savedIntent.getStringExtra("FROM"))
 
         notificationManager.cancelAll()
         service().onMessageReceived(RemoteMessage.Builder("app").build())

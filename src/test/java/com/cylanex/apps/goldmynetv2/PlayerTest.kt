@@ -35,9 +35,14 @@ class PlayerTest : AppTest() {
     fun playerPlaysTheUrlExtraTitledByTitleAndWithoutOneBuildsNoPlayer() {
         val intent = Intent(app, PlayerActivity::class.java)
             .putExtra("URL", "https://media.example/music/city-rain.mp3").putExtra("TITLE", "City Rain")
-        val activity = launch<PlayerActivity>(intent)
-        assertEquals("City Rain", activity.title)
-        assertEquals("https://media.example/music/city-rain.mp3", activity.findViewById<PlayerView>(R.id.player_view).url())
+        val controller = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup()
+        val playerView = controller.get().findViewById<PlayerView>(R.id.player_view)
+        assertEquals("City Rain", controller.get().title)
+        assertEquals("https://media.example/music/city-rain.mp3", playerView.url())
+        // Paused, it releases the player; resumed, it plays again
+        controller.pause().resume()
+        assertTrue(playerView.player!!.playWhenReady)
+        assertEquals("https://media.example/music/city-rain.mp3", playerView.url())
         assertNull(launch<PlayerActivity>().findViewById<PlayerView>(R.id.player_view).player)
     }
 }

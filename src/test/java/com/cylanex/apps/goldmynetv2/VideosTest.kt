@@ -17,6 +17,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import java.util.concurrent.TimeUnit
 
 class VideosTest : AppTest() {
@@ -72,7 +73,8 @@ class VideosTest : AppTest() {
         val list = videoList("news").findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil { list.findViewHolderForAdapterPosition(0) != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val activity = launch<ArticleActivity>(nextStarted())
+        val controller = Robolectric.buildActivity(ArticleActivity::class.java, nextStarted()).setup()
+        val activity = controller.get()
         waitUntil { activity.text(R.id.tvTitle) == "Evening news" }
         assertEquals("Today's headlines in ten minutes.", activity.text(R.id.tvBody))
         val player = activity.findViewById<PlayerView>(R.id.player_view)
@@ -80,6 +82,9 @@ class VideosTest : AppTest() {
         assertEquals(View.VISIBLE, player.visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.ivPreview).visibility)
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.youtubeFragment)!!.isHidden)
+        // Paused, it releases the player; resumed, it plays again
+        controller.pause().resume()
+        assertTrue(player.player!!.playWhenReady)
     }
 
     @Test

@@ -212,10 +212,17 @@ class ArticleActivity : AppCompatActivity() {
         return youtubeFragment
     }
 
+    override fun onResume() {
+        super.onResume()
+        // Builds the mp4 player again after onPause released it
+        if (video.url_type == "mp4") {
+            initializePlayer()
+        }
+    }
+
     override fun onPause() {
         super.onPause()
-        // Releases the player on every pause to free the decoder. Only onCreate calls
-        // initializePlayer.
+        // Releases the player on every pause to free the decoder; onResume builds it again.
         releasePlayer()
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 
@@ -43,13 +44,16 @@ class ForgotPasswordActivity : AppCompatActivity() {
         userService.requestPasswordChange(email).enqueue(object : Callback<AuthResponse> {
             override fun onResponse(call: Call<AuthResponse>, response: Response<AuthResponse>) {
                 val responseCode = response.code()
-                if (responseCode == 200) {
+                if (responseCode == 200 && response.body()?.status == "true") {
                     val intent = Intent(context, SetPasswordActivity::class.java)
                     startActivity(intent)
+                } else {
+                    Toast.makeText(context, R.string.password_reset_failed, Toast.LENGTH_SHORT).show()
                 }
             }
 
             override fun onFailure(call: Call<AuthResponse>, t: Throwable) {
+                Toast.makeText(context, R.string.password_reset_failed, Toast.LENGTH_SHORT).show()
             }
 
         })

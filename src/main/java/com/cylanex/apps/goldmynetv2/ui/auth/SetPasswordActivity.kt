@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 
@@ -45,6 +46,10 @@ class SetPasswordActivity : AppCompatActivity() {
         val userService = RestInterface.create(context)
         userService.savePassword(email, password).enqueue(object : Callback<AuthResponse> {
             override fun onResponse(call: Call<AuthResponse>, response: Response<AuthResponse>) {
+                if (response.code() != 200 || response.body()?.status != "true") {
+                    Toast.makeText(context, R.string.password_save_failed, Toast.LENGTH_SHORT).show()
+                    return
+                }
                 GoldMyneTVApplication.saveToPreference(context, "PASSWORD", password)
                 GoldMyneTVApplication.saveToPreference(context, "LOGGED_IN", "true")
                 val intent = Intent(context, LoginActivity::class.java)
@@ -52,6 +57,7 @@ class SetPasswordActivity : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<AuthResponse>, t: Throwable) {
+                Toast.makeText(context, R.string.password_save_failed, Toast.LENGTH_SHORT).show()
             }
 
         })
