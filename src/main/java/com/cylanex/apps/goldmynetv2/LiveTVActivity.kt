@@ -63,7 +63,7 @@ class LiveTVActivity : AppCompatActivity() {
         if (player == null) {
             val preferExtensionDecoders = intent
                 .getBooleanExtra(PREFER_EXTENSION_DECODERS_EXTRA, false)
-            val renderersFactory = GoldMyneTVApplication.Factory.buildRenderersFactory(context, preferExtensionDecoders)
+            val renderersFactory = GoldMyneTVApplication.buildRenderersFactory(context, preferExtensionDecoders)
 
             val trackSelectionFactory: ExoTrackSelection.Factory = AdaptiveTrackSelection.Factory()
             trackSelector = DefaultTrackSelector(this, trackSelectionFactory)

@@ -69,8 +69,7 @@ class PlayerActivity : AppCompatActivity() {
                     .createMediaSource(Uri.parse(file))
 
 
-            // The renderers factory is nullable, so a null result throws here.
-            player =  SimpleExoPlayer.Builder(this, renderersFactory!!).build()
+            player =  SimpleExoPlayer.Builder(this, renderersFactory).build()
             playerView.setPlayer(player)
             // With playWhenReady set before prepare, playback begins as soon as enough is
             // buffered.

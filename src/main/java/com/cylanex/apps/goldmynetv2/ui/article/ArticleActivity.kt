@@ -73,8 +73,8 @@ class ArticleActivity : AppCompatActivity() {
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         binding.article = video
-        playerView = findViewById(R.id.player_view);
-        ivPreview = findViewById(R.id.ivPreview);
+        playerView = findViewById(R.id.player_view)
+        ivPreview = findViewById(R.id.ivPreview)
         youtubeFragment =
             supportFragmentManager.findFragmentById(R.id.youtubeFragment) as YouTubePlayerSupportFragment
 
@@ -145,9 +145,8 @@ class ArticleActivity : AppCompatActivity() {
             if (video.url_type == "mp4") {
                 val preferExtensionDecoders =
                     intent.getBooleanExtra(PREFER_EXTENSION_DECODERS_EXTRA, false)
-                // buildRenderersFactory must not return null here, or this throws.
                 val renderersFactory =
-                    GoldMyneTVApplication.buildRenderersFactory(context, preferExtensionDecoders)!!
+                    GoldMyneTVApplication.buildRenderersFactory(context, preferExtensionDecoders)
                 trackSelector =
                     DefaultTrackSelector(this, AdaptiveTrackSelection.Factory())
                 val mediaDataSourceFactory: DataSource.Factory =

@@ -59,7 +59,7 @@ class HomeFragment : Fragment() {
             val preferExtensionDecoders =
                 activity!!.intent.getBooleanExtra(PREFER_EXTENSION_DECODERS_EXTRA, false)
             val renderersFactory =
-                GoldMyneTVApplication.buildRenderersFactory(activity!!.applicationContext, preferExtensionDecoders)!!
+                GoldMyneTVApplication.buildRenderersFactory(activity!!.applicationContext, preferExtensionDecoders)
             val mediaDataSourceFactory = DefaultDataSourceFactory(
                 context,
                 Util.getUserAgent(activity!!.applicationContext, getString(R.string.app_name))

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.provider.Settings
 import android.util.Log
 import android.view.MenuItem
-import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
@@ -80,7 +79,7 @@ class VideosListActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, so coming back from the settings screen retries the fetch.
-        if(GoldMyneTVApplication.isConnected(context) !== GoldMyneTVApplication.Factory.ConnectivityMode.NONE) {
+        if(GoldMyneTVApplication.isConnected(context) != GoldMyneTVApplication.Factory.ConnectivityMode.NONE) {
             videosViewModel.listVideos(selectedCategoryId,this)
         } else {
             //Need to display connect to internet dialog
@@ -90,8 +89,8 @@ class VideosListActivity : AppCompatActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // The toolbar up arrow closes this screen the same way as back.
-        if (item!!.itemId == android.R.id.home) {
-            onBackPressed();
+        if (item.itemId == android.R.id.home) {
+            onBackPressed()
         }
         return super.onOptionsItemSelected(item)
     }
@@ -103,7 +102,7 @@ class VideosListActivity : AppCompatActivity() {
 
     private fun displayAlertDialog() {
         Snackbar.make(
-            parentContiner as View,
+            parentContiner,
             this@VideosListActivity.resources.getString(R.string.no_internet_message),
             Snackbar.LENGTH_SHORT
         )
