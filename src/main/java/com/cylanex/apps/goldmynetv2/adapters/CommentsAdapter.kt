@@ -40,8 +40,8 @@ class CommentsAdapter(var context: Context, private val data:List<Comment>): Rec
     }
 
     override fun onBindViewHolder(holder: CommentEntryViewHolder, position: Int) {
-        val menuItem:Comment =this.data[position]
-        holder.bindComment(menuItem)
+        val comment:Comment =this.data[position]
+        holder.bindComment(comment)
     }
 
     override fun getItemCount(): Int {

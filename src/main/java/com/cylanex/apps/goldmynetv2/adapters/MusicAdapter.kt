@@ -66,8 +66,8 @@ class MusicAdapter(var context: Context, private val data:List<Music>, listener:
     }
 
     override fun onBindViewHolder(holder: MusicEntryViewHolder, position: Int) {
-        val menuItem:Music =this.data[position]
-        holder.bindMusic(menuItem)
+        val music:Music =this.data[position]
+        holder.bindMusic(music)
     }
 
     override fun getItemCount(): Int {

@@ -65,8 +65,8 @@ class NewsAdapter(var context: Context, private val data:List<News>, listener: N
     }
 
     override fun onBindViewHolder(holder: NewsEntryViewHolder, position: Int) {
-        val menuItem:News =this.data[position]
-        holder.bindNews(menuItem)
+        val news:News =this.data[position]
+        holder.bindNews(news)
     }
 
     override fun getItemCount(): Int {

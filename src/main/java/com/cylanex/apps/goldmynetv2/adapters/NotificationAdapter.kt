@@ -60,8 +60,8 @@ class NotificationAdapter(var context: Context, private val data:List<Notificati
     }
 
     override fun onBindViewHolder(holder: NotificationEntryViewHolder, position: Int) {
-        val menuItem:Notification =this.data[position]
-        holder.bindNotification(menuItem)
+        val notification:Notification =this.data[position]
+        holder.bindNotification(notification)
     }
 
     override fun getItemCount(): Int {

@@ -66,8 +66,8 @@ class VideosAdapter(var context: Context, private val data:List<Video>, listener
     }
 
     override fun onBindViewHolder(holder: VideoEntryViewHolder, position: Int) {
-        val menuItem:Video =this.data[position]
-        holder.bindVideo(menuItem)
+        val video:Video =this.data[position]
+        holder.bindVideo(video)
     }
 
     override fun getItemCount(): Int {

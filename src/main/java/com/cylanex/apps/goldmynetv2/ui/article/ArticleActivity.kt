@@ -91,22 +91,22 @@ class ArticleActivity : AppCompatActivity() {
             // Prepare youtube player
             youtubeInitializationListener = object : YouTubePlayer.OnInitializedListener {
                 override fun onInitializationSuccess(
-                    p0: YouTubePlayer.Provider,
-                    p1: YouTubePlayer,
+                    provider: YouTubePlayer.Provider,
+                    youTubePlayer: YouTubePlayer,
                     wasRestored: Boolean
                 ) {
                     // Cues only on a fresh start, so a restored player keeps its position. Cueing
                     // loads the video without starting playback.
                     if (!wasRestored) {
-                        p1.cueVideo(YouTubeHelper.extractVideoIdFromUrl(video.url))
+                        youTubePlayer.cueVideo(YouTubeHelper.extractVideoIdFromUrl(video.url))
                     }
                 }
 
-                override fun onInitializationFailure(p0: YouTubePlayer.Provider, p1: YouTubeInitializationResult) {
-                    if (p1.isUserRecoverableError) {
+                override fun onInitializationFailure(provider: YouTubePlayer.Provider, result: YouTubeInitializationResult) {
+                    if (result.isUserRecoverableError) {
                         // Request code 101 must match the check in onActivityResult, which
                         // initializes again after the user resolves the error.
-                        p1.getErrorDialog(context as ArticleActivity, 101).show()
+                        result.getErrorDialog(context as ArticleActivity, 101).show()
                     } else {
                         val errorMessage = ""
                         Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show()
@@ -167,7 +167,7 @@ class ArticleActivity : AppCompatActivity() {
                 player!!.prepare(mediaSource)
 
                 playerView.setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(p0: View?) {
+                    override fun onClick(view: View?) {
                         // Taps toggle the bars only in landscape. actionBarHidden starts true, so
                         // the first landscape tap shows them.
                         val orientation = resources.configuration.orientation
@@ -191,8 +191,8 @@ class ArticleActivity : AppCompatActivity() {
         }
 
         if (video.url_type == "youtube") {
-            val client = resources.getString(R.string.YT_DEVELOPER_KEY)
-            youtubeFragment.initialize(client, youtubeInitializationListener)
+            val developerKey = resources.getString(R.string.YT_DEVELOPER_KEY)
+            youtubeFragment.initialize(developerKey, youtubeInitializationListener)
         }
     }
 

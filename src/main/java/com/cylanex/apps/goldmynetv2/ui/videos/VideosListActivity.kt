@@ -35,14 +35,12 @@ class VideosListActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_videos_list)
         context = this
-        val extras = intent
         // A missing extra becomes the text "null", so the title reads "NULL" and category 1 is
         // used.
-        var category = extras?.getStringExtra("FROM").toString()
+        var category = intent?.getStringExtra("FROM").toString()
         category = category.toUpperCase()
         title = category
-        // Compares against the upper-cased title, so "Sports" and "sports" both select 2 for
-        // lifestyle's peers alike.
+        // Compares against the upper-cased title, so "Sports" and "sports" both select 1.
         when (title) {
             "SPORTS" -> selectedCategoryId = 1
             "LIFESTYLE" -> selectedCategoryId = 2
