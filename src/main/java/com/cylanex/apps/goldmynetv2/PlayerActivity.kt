@@ -70,7 +70,7 @@ class PlayerActivity : AppCompatActivity() {
 
 
             player =  SimpleExoPlayer.Builder(this, renderersFactory).build()
-            playerView.setPlayer(player)
+            playerView.player = player
             // With playWhenReady set before prepare, playback begins as soon as enough is
             // buffered.
             player!!.playWhenReady = true

@@ -163,7 +163,7 @@ class ArticleActivity : AppCompatActivity() {
                 playerView.player = player
 
                 // Playback starts as soon as enough is buffered.
-                player!!.setPlayWhenReady(true)
+                player!!.playWhenReady = true
                 player!!.prepare(mediaSource)
 
                 playerView.setOnClickListener(object : View.OnClickListener {
@@ -245,7 +245,7 @@ class ArticleActivity : AppCompatActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // The toolbar Up button behaves like Back.
-        if (item.getItemId() == android.R.id.home) {
+        if (item.itemId == android.R.id.home) {
             onBackPressed()
         }
         return super.onOptionsItemSelected(item)
